@@ -13,17 +13,19 @@ public class Game extends MIDhack {
 	protected void startApp() {
 		Display.getDisplay(this).setCurrent(new KeyLog() {
 			protected void logKeyDown(int k) {
-				got.append("d" + k + " ");
-				repaint();
+				note('d', k);
 			}
 
 			protected void keyLogKeyUp(int k) {
-				got.append("u" + k + " ");
-				repaint();
+				note('u', k);
 			}
 
 			protected void logKeRepeat(int k) {
-				got.append("r" + k + " ");
+				note('r', k);
+			}
+
+			private void note(char type, int k) {
+				got.append(type).append(k).append(' ');
 				repaint();
 			}
 
