@@ -13,8 +13,8 @@ public class KeyLog extends Canvas {
 	private static final int MODE_BACKLIGHT = 1;
 	private static final int MODE_MENU = 2;
 	private static final int MODE_SETUP_KEY = 3;
-	private static final int MODE_NOSETUP = 4;
-	private static final int MODE_NOKIALOG = 5;
+	static final int MODE_RECORD = 4;
+	static final int MODE_PLAY = 5;
 
 	static String statusText;
 	private static int centerX, centerY;
@@ -107,11 +107,11 @@ public class KeyLog extends Canvas {
 		case MODE_MENU:
 			navigate(keyCode);
 			break;
-		case MODE_NOSETUP:
+		case MODE_RECORD:
 			c.a('r', keyCode);
 			logKeRepeat(keyCode);
 			return;
-		case MODE_NOKIALOG:
+		case MODE_PLAY:
 			// While bit 1 of a.a_9 is set, keys are not passed to the logging hooks in this mode.
 			if ((a.a_9 & 1) == 0) {
 				logKeRepeat(keyCode);
@@ -130,7 +130,7 @@ public class KeyLog extends Canvas {
 				keyThread = new b(this, keyCode, MODE_MENU);
 				keyThread.start();
 			} else if (keyCode == keyZero) {
-				keyThread = new b(this, keyCode, MODE_NOKIALOG);
+				keyThread = new b(this, keyCode, MODE_PLAY);
 				keyThread.start();
 		} else {
 				logKeyDown(keyCode);
@@ -160,19 +160,19 @@ public class KeyLog extends Canvas {
 		}
 			repaint();
 			break;
-		case MODE_NOSETUP:
+		case MODE_RECORD:
 			if (keyCode == keyHash) {
 				keyThread = new b(this, keyCode, MODE_MENU);
 				keyThread.start();
 		} else if (keyCode == keyStar) {
-				keyThread = new b(this, keyCode, MODE_NOSETUP);
+				keyThread = new b(this, keyCode, MODE_RECORD);
 				keyThread.start();
 			} else {
 				c.a('d', keyCode);
 				logKeyDown(keyCode);
 			}
 			return;
-		case MODE_NOKIALOG:
+		case MODE_PLAY:
 			if (keyCode == keyHash) {
 				mode = MODE_NORMAL;
 				c.a_3();
@@ -209,7 +209,7 @@ public class KeyLog extends Canvas {
 			keyLogKeyUp(keyCode);
 			return;
 		}
-		case MODE_NOSETUP:
+		case MODE_RECORD:
 			if (keyCode == keyHash) {
 				if (keyThread != null) {
 					keyThread.interrupt();
@@ -219,7 +219,7 @@ public class KeyLog extends Canvas {
 			c.a('u', keyCode);
 			keyLogKeyUp(keyCode);
 			break;
-		case MODE_NOKIALOG:
+		case MODE_PLAY:
 			if ((a.a_9 & 1) == 0) {
 				keyLogKeyUp(keyCode);
 				return;
@@ -230,8 +230,8 @@ public class KeyLog extends Canvas {
 
 	protected void paint(Graphics g) {
 		if (mode == MODE_NORMAL
-			|| mode == MODE_NOSETUP
-			|| mode == MODE_NOKIALOG) {
+			|| mode == MODE_RECORD
+			|| mode == MODE_PLAY) {
 		logPt(g);
 			}
 		
@@ -353,12 +353,12 @@ public class KeyLog extends Canvas {
 			case FIRE:
 				switch (selectedIndex) {
 				case 0:
-					mode = MODE_NOSETUP;
+					mode = MODE_RECORD;
 					c.a();
 					statusText = "Ghi d\u01B0\u0303.li\u00EA\u0323u";
 					break;
 				case 1:
-					mode = MODE_NOKIALOG;
+					mode = MODE_PLAY;
 					statusText = "Cha\u0323y d\u01B0\u0303 li\u00EA\u0323u";
 					c.a(c.a_3(), this);
 					break;

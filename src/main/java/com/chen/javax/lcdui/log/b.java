@@ -15,10 +15,10 @@ class b extends Thread {
 		try {
 			sleep(KeyLog.delay);
 			KeyLog.setMode(mode);
-			if (mode == 4) {
+			if (mode == KeyLog.MODE_RECORD) {
 				c.a();
 				KeyLog.statusText = "Ghi d\u01B0\u0303.li\u00EA\u0323u";
-			} else if (mode == 5) {
+			} else if (mode == KeyLog.MODE_PLAY) {
 				KeyLog.statusText = "Cha\u0323y d\u01B0\u0303 li\u00EA\u0323u";
 				c.a(c.a_3(), log);
 			}

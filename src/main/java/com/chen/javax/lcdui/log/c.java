@@ -55,7 +55,7 @@ class c {
 						continue;
 					}
 					for (;;) {
-						if (player != this || KeyLog.getMode() != 5) {
+						if (player != this || KeyLog.getMode() != KeyLog.MODE_PLAY) {
 							return;
 						}
 						if (!paused && System.currentTimeMillis() >= end) {
