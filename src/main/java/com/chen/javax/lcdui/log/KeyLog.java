@@ -108,7 +108,7 @@ public class KeyLog extends Canvas {
 			navigate(keyCode);
 			break;
 		case MODE_RECORD:
-			c.a('r', keyCode);
+			c.add('r', keyCode);
 			logKeRepeat(keyCode);
 			return;
 		case MODE_PLAY:
@@ -168,18 +168,18 @@ public class KeyLog extends Canvas {
 				keyThread = new b(this, keyCode, MODE_RECORD);
 				keyThread.start();
 			} else {
-				c.a('d', keyCode);
+				c.add('d', keyCode);
 				logKeyDown(keyCode);
 			}
 			return;
 		case MODE_PLAY:
 			if (keyCode == keyHash) {
 				mode = MODE_NORMAL;
-				c.a_3();
+				c.stop();
 				statusText = "D\u01B0\u0300g";
 				return;
 			} else if (keyCode == keyStar) {
-				statusText = c.b() ? "\u0111\u00ech ch\u1EC9 ho\u1EA1t \u0111\u1ED9g" : "Ti\u00EA\u0301p tu\u0323c";
+				statusText = c.togglePause() ? "\u0111\u00ech ch\u1EC9 ho\u1EA1t \u0111\u1ED9g" : "Ti\u00EA\u0301p tu\u0323c";
 			} else if ((a.a_9 & 1) == 0) {
 				logKeyDown(keyCode);
 				return;
@@ -216,7 +216,7 @@ public class KeyLog extends Canvas {
 				}
 				return;
 			}
-			c.a('u', keyCode);
+			c.add('u', keyCode);
 			keyLogKeyUp(keyCode);
 			break;
 		case MODE_PLAY:
@@ -354,13 +354,13 @@ public class KeyLog extends Canvas {
 				switch (selectedIndex) {
 				case 0:
 					mode = MODE_RECORD;
-					c.a();
+					c.record();
 					statusText = "Ghi d\u01B0\u0303.li\u00EA\u0323u";
 					break;
 				case 1:
 					mode = MODE_PLAY;
 					statusText = "Cha\u0323y d\u01B0\u0303 li\u00EA\u0323u";
-					c.a(c.a_3(), this);
+					c.play(c.stop(), this);
 					break;
 				case 2:
 					actions.c(this);

@@ -16,11 +16,11 @@ class b extends Thread {
 			sleep(KeyLog.delay);
 			KeyLog.setMode(mode);
 			if (mode == KeyLog.MODE_RECORD) {
-				c.a();
+				c.record();
 				KeyLog.statusText = "Ghi d\u01B0\u0303.li\u00EA\u0323u";
 			} else if (mode == KeyLog.MODE_PLAY) {
 				KeyLog.statusText = "Cha\u0323y d\u01B0\u0303 li\u00EA\u0323u";
-				c.a(c.a_3(), log);
+				c.play(c.stop(), log);
 			}
 			log.repaint();
 		} catch (InterruptedException e) {

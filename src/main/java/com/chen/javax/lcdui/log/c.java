@@ -6,18 +6,18 @@ package com.chen.javax.lcdui.log;
  */
 class c {
 	/** The current recording. */
-	static String d;
+	static String recording;
 	private static StringBuffer rec;
 	private static long last;
 	private static volatile Thread player;
 	private static volatile boolean paused;
 
-	static synchronized void a() {
+	static synchronized void record() {
 		rec = new StringBuffer();
 		last = System.currentTimeMillis();
 	}
 
-	static synchronized void a(char type, int keyCode) {
+	static synchronized void add(char type, int keyCode) {
 		if (rec != null) {
 			long now = System.currentTimeMillis();
 			rec.append(type).append(keyCode).append(' ').append(now - last).append('\n');
@@ -25,17 +25,17 @@ class c {
 		}
 	}
 
-	static synchronized String a_3() {
+	static synchronized String stop() {
 		if (rec != null) {
-			d = rec.toString();
+			recording = rec.toString();
 			rec = null;
 		}
 		player = null;
 		paused = false;
-		return d;
+		return recording;
 	}
 
-	static void a(final String data, final KeyLog log) {
+	static void play(final String data, final KeyLog log) {
 		player = new Thread() {
 			public void run() {
 				String s = data == null ? "" : data;
@@ -85,7 +85,7 @@ class c {
 		player.start();
 	}
 
-	static boolean b() {
+	static boolean togglePause() {
 		return paused = !paused;
 	}
 }

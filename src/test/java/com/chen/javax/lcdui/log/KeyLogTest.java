@@ -24,7 +24,7 @@ public class KeyLogTest {
 
 	@Before
 	public void reset() {
-		c.a_3();
+		c.stop();
 		KeyLog.setMode(0);
 		KeyLog.delay = 50;
 		KeyLog.keyStart = KeyLog.keyStar = 42;
@@ -92,7 +92,7 @@ public class KeyLogTest {
 	@Test
 	public void starPausesHashStopsAndBit1HoldsBackLiveKeys() throws Exception {
 		a.a_9 = 1;
-		c.d = "d49 0\nd50 400\nd51 400\n";
+		c.recording = "d49 0\nd50 400\nd51 400\n";
 		menu(1);
 		Thread.sleep(150);
 		key(52, 0);
@@ -131,16 +131,16 @@ public class KeyLogTest {
 
 	@Test
 	public void savedRecordingIsReadBack() throws Exception {
-		c.d = "d49 0\n";
+		c.recording = "d49 0\n";
 		menu(2);
 		assertTrue(alert().indexOf("RecordStoreNotFound") > 0);
-		assertEquals("d49 0\n", c.d);
+		assertEquals("d49 0\n", c.recording);
 		menu(3);
 		assertTrue(alert().startsWith("6 "));
-		c.d = "";
+		c.recording = "";
 		menu(2);
 		alert();
-		assertEquals("d49 0\n", c.d);
+		assertEquals("d49 0\n", c.recording);
 	}
 
 	@Test
