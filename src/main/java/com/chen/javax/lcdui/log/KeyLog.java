@@ -45,7 +45,7 @@ public class KeyLog extends Canvas {
 	private static final a actions = new a();
 
 	static {
-		actions.a_2();
+		actions.load();
 	}
 
 	private static final String[] menuItems = {
@@ -112,8 +112,8 @@ public class KeyLog extends Canvas {
 			logKeRepeat(keyCode);
 			return;
 		case MODE_PLAY:
-			// While bit 1 of a.a_9 is set, keys are not passed to the logging hooks in this mode.
-			if ((a.a_9 & 1) == 0) {
+			// While bit 1 of a.optionBits is set, keys are not passed to the logging hooks in this mode.
+			if ((a.optionBits & 1) == 0) {
 				logKeRepeat(keyCode);
 				return;
 			}
@@ -156,7 +156,7 @@ public class KeyLog extends Canvas {
 			break;
 			case 3:keyStar = keyCode;
 				mode = MODE_MENU;
-			a.b();
+			a.save();
 		}
 			repaint();
 			break;
@@ -180,7 +180,7 @@ public class KeyLog extends Canvas {
 				return;
 			} else if (keyCode == keyStar) {
 				statusText = c.togglePause() ? "\u0111\u00ech ch\u1EC9 ho\u1EA1t \u0111\u1ED9g" : "Ti\u00EA\u0301p tu\u0323c";
-			} else if ((a.a_9 & 1) == 0) {
+			} else if ((a.optionBits & 1) == 0) {
 				logKeyDown(keyCode);
 				return;
 			}
@@ -191,8 +191,8 @@ public class KeyLog extends Canvas {
 	static void resetMode() {
 		mode = MODE_NORMAL;
 		statusText = "D\u01B0\u0300g";
-		// With bit 2 of a.a_9 set, returning to normal mode also ends the MIDlet.
-		if ((a.a_9 & 2) > 0) {
+		// With bit 2 of a.optionBits set, returning to normal mode also ends the MIDlet.
+		if ((a.optionBits & 2) > 0) {
 			MIDhack.m.notifyDestroyed();
 		}
 	}
@@ -220,7 +220,7 @@ public class KeyLog extends Canvas {
 			keyLogKeyUp(keyCode);
 			break;
 		case MODE_PLAY:
-			if ((a.a_9 & 1) == 0) {
+			if ((a.optionBits & 1) == 0) {
 				keyLogKeyUp(keyCode);
 				return;
 			}
@@ -363,16 +363,16 @@ public class KeyLog extends Canvas {
 					c.play(c.stop(), this);
 					break;
 				case 2:
-					actions.c(this);
+					actions.read(this);
 					break;
 				case 3:
-					actions.b(this);
+					actions.write(this);
 					break;
 				case 4:
-					actions.c();
+					actions.edit();
 					break;
 				case 5:
-					actions.a(this);
+					actions.settings(this);
 					break;
 				case 6:
 					mode = MODE_SETUP_KEY;
@@ -383,7 +383,7 @@ public class KeyLog extends Canvas {
 					// The element is replaced in place, and the label shows whether workerThread
 					// is currently running.
 					menuItems[7] = "Hu\u0309y";
-					a.b_4 = 1;
+					a.seconds = 1;
 					workerThread = new Thread(actions);
 					workerThread.start();
 				} else {

@@ -30,7 +30,7 @@ public class KeyLogTest {
 		KeyLog.keyStart = KeyLog.keyStar = 42;
 		KeyLog.keyHash = 35;
 		KeyLog.keyZero = 48;
-		a.a_9 = 0;
+		a.optionBits = 0;
 		Game.got.setLength(0);
 	}
 
@@ -91,7 +91,7 @@ public class KeyLogTest {
 
 	@Test
 	public void starPausesHashStopsAndBit1HoldsBackLiveKeys() throws Exception {
-		a.a_9 = 1;
+		a.optionBits = 1;
 		c.recording = "d49 0\nd50 400\nd51 400\n";
 		menu(1);
 		Thread.sleep(150);
@@ -123,10 +123,10 @@ public class KeyLogTest {
 		f = (Form) shown();
 		((TextField) f.get(0)).setString("");
 		da.commandAction(ok, f);
-		KeyLog.delay = a.a_9 = KeyLog.keyStart = KeyLog.keyZero = KeyLog.keyHash = KeyLog.keyStar = 0;
-		new a().a_2();
+		KeyLog.delay = a.optionBits = KeyLog.keyStart = KeyLog.keyZero = KeyLog.keyHash = KeyLog.keyStar = 0;
+		new a().load();
 		assertEquals("49 51 55 57 80 2", KeyLog.keyStart + " " + KeyLog.keyZero + " " + KeyLog.keyHash + " "
-				+ KeyLog.keyStar + " " + KeyLog.delay + " " + a.a_9);
+				+ KeyLog.keyStar + " " + KeyLog.delay + " " + a.optionBits);
 	}
 
 	@Test
@@ -158,10 +158,10 @@ public class KeyLogTest {
 	public void tickerCountsUntilCancelled() throws Exception {
 		menu(7);
 		Thread.sleep(1500);
-		assertTrue(a.b_4 > 2);
+		assertTrue(a.seconds > 2);
 		menu(7);
-		int n = a.b_4;
+		int n = a.seconds;
 		Thread.sleep(1200);
-		assertEquals(n, a.b_4);
+		assertEquals(n, a.seconds);
 	}
 }
