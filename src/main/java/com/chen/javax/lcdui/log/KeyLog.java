@@ -193,7 +193,7 @@ public class KeyLog extends Canvas {
 		statusText = "D\u01B0\u0300g";
 		// With bit 2 of a.optionBits set, returning to normal mode also ends the MIDlet.
 		if ((a.optionBits & 2) > 0) {
-			MIDhack.m.notifyDestroyed();
+			MIDhack.instance.notifyDestroyed();
 		}
 	}
 

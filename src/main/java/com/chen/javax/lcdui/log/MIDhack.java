@@ -2,11 +2,11 @@ package com.chen.javax.lcdui.log;
 
 import javax.microedition.midlet.MIDlet;
 
-/** A game's MIDlet extends this, so that KeyLog can reach the running MIDlet as m. */
+/** A game's MIDlet extends this, so that KeyLog can reach the running MIDlet as instance. */
 public abstract class MIDhack extends MIDlet {
-	static MIDhack m;
+	static MIDhack instance;
 
 	public MIDhack() {
-		m = this;
+		instance = this;
 	}
 }
