@@ -61,7 +61,7 @@ public class KeyLog extends Canvas {
 	private static int selectedIndex = 0;
 	private static int lastIndex = menuItems.length - 1;
 	private static int stepIndex = 0;
-	private static final String[] softKeyLabels = {
+	private static final String[] keyLabels = {
 		"Menu",
 		"Cha\u0323y",
 		"d\u1EEBg",
@@ -144,7 +144,7 @@ public class KeyLog extends Canvas {
 			return;
 		case MODE_SETUP_KEY:
 			// Post-increment: the key pressed now fills slot stepIndex, and the next paint asks
-			// for softKeyLabels[stepIndex]. After the fourth key the mode is already back to menu,
+			// for keyLabels[stepIndex]. After the fourth key the mode is already back to menu,
 			// so index 4 is never drawn.
 			int step = stepIndex++;
 			switch (step) {
@@ -275,7 +275,7 @@ public class KeyLog extends Canvas {
 		sc.fillRect(0, 0, imageWidth, imageHeight);
 		sc.setColor(0xFFFFFF);// text color
 		sc.drawString("Press", 3, 1, Graphics.TOP | Graphics.LEFT);
-		sc.drawString(softKeyLabels[stepIndex], 3, font.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
+		sc.drawString(keyLabels[stepIndex], 3, font.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(offscreen, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 		break;
 		}
