@@ -146,8 +146,7 @@ public class KeyLog extends Canvas {
 			// Post-increment: the key pressed now fills slot stepIndex, and the next paint asks
 			// for keyLabels[stepIndex]. After the fourth key the mode is already back to menu,
 			// so index 4 is never drawn.
-			int step = stepIndex++;
-			switch (step) {
+			switch (stepIndex++) {
 			case 0:keyStart = keyCode;
 			break;
 			case 1:keyZero = keyCode;
