@@ -407,13 +407,11 @@ public class KeyLog extends Canvas {
 		return mode;
 	}
 
-	static int setMode(int newMode) {
+	static void setMode(int newMode) {
 		mode = newMode;
-		return newMode;
 	}
 
-	static Thread clearKeyThread(KeyLog log, Thread thread) {
+	static void clearKeyThread(KeyLog log) {
 		log.keyThread = null;
-		return null;
 	}
 }

@@ -27,6 +27,6 @@ class b extends Thread {
 			log.logKeyDown(key);
 			log.keyLogKeyUp(key);
 		}
-		KeyLog.clearKeyThread(log, this);
+		KeyLog.clearKeyThread(log);
 	}
 }
