@@ -27,9 +27,9 @@ public class KeyLogTest {
 		c.stop();
 		KeyLog.setMode(0);
 		KeyLog.delay = 50;
-		KeyLog.keyStart = KeyLog.keyStar = 42;
-		KeyLog.keyHash = 35;
-		KeyLog.keyZero = 48;
+		KeyLog.keyStart = KeyLog.keyStar = Canvas.KEY_STAR;
+		KeyLog.keyHash = Canvas.KEY_POUND;
+		KeyLog.keyZero = Canvas.KEY_NUM0;
 		a.optionBits = 0;
 		Game.got.setLength(0);
 	}
@@ -56,7 +56,7 @@ public class KeyLogTest {
 
 	/** Opens the menu (# while recording, else *) and fires item i. */
 	static void menu(int i) throws Exception {
-		key(KeyLog.getMode() == 4 ? 35 : 42, 150);
+		key(KeyLog.getMode() == KeyLog.MODE_RECORD ? Canvas.KEY_POUND : Canvas.KEY_STAR, 150);
 		for (; at != i; at = (at + 1) % 9) {
 			key(-2, 0);
 		}
